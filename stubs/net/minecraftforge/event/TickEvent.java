@@ -1,0 +1,24 @@
+// Plain stand-in for Forge's TickEvent: posted at the start and the end of each server tick.
+package net.minecraftforge.event;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class TickEvent extends Event {
+
+	public final Phase phase;
+
+	public TickEvent(Phase phase) {
+		this.phase = phase;
+	}
+
+	public static class ServerTickEvent extends TickEvent {
+
+		public ServerTickEvent(Phase phase) {
+			super(phase);
+		}
+	}
+
+	public enum Phase {
+		START, END
+	}
+}
