@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.locks.LockSupport;
@@ -49,20 +50,27 @@ public class DedicatedServer {
 		declared.find();
 		modId = declared.group(1);
 
+		Object mod = null;
+		List<Class<?>> subscribers = new ArrayList<>();
 		try (Stream<Path> files = Files.walk(modFiles)) {
 			for (Path file : files.filter(path -> path.toString().endsWith(".class")).toList()) {
 				String name = modFiles.relativize(file).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
 				Class<?> type = Class.forName(name, false, getClass().getClassLoader());
-				Mod mod = type.getAnnotation(Mod.class);
-				if (mod != null && mod.value().equals(modId)) {
-					type.getConstructor().newInstance();
+				Mod modAnnotation = type.getAnnotation(Mod.class);
+				if (modAnnotation != null && modAnnotation.value().equals(modId)) {
+					mod = type.getConstructor().newInstance();
 				}
 				Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
 				if (subscriber != null && subscriber.modid().equals(modId) && subscriber.bus() == Mod.EventBusSubscriber.Bus.FORGE) {
-					bus.register(type);
+					subscribers.add(type);
 				}
 			}
 		}
+
+		// Like Forge, subscribes handlers only for a mod whose @Mod class it has loaded.
+		if (mod == null)
+			throw new IllegalStateException("No @Mod class for " + modId);
+		subscribers.forEach(bus::register);
 
 		bus.post(new RegisterCommandsEvent(dispatcher));
 	}
