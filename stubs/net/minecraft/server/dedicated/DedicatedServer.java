@@ -138,6 +138,8 @@ public class DedicatedServer {
 							.append(": ").append(mob.livingTicks).append(" living ticks\n");
 				}
 			}
+			case "" -> {
+			}
 			default -> out.append("Unknown console command: ").append(words[0]).append('\n');
 		}
 		return out.toString();
