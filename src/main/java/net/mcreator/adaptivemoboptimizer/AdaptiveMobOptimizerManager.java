@@ -410,20 +410,24 @@ public class AdaptiveMobOptimizerManager {
 	private static int setEnabledCommand(CommandSourceStack source, boolean value) {
 		// The change is written to disk before the flag is cleared. The reload rereads the file,
 		// so an unsaved change would be lost. If the save fails, the reload restores the old
-		// value.
+		// value and the operator is told the change was not applied.
 		CONFIG.setProperty("enabled", Boolean.toString(value));
-		saveConfig();
+		boolean saved = saveConfig();
 		configLoaded = false;
 		ensureConfigLoaded();
+		if (!saved)
+			return notSaved(source, "enabled");
 		source.m_288197_(() -> Component.m_237113_("§6[AdaptiveMobOptimizer] §aenabled = " + value), true);
 		return 1;
 	}
 
 	private static int setIntCommand(CommandSourceStack source, String key, int value) {
 		CONFIG.setProperty(key, Integer.toString(value));
-		saveConfig();
+		boolean saved = saveConfig();
 		configLoaded = false;
 		ensureConfigLoaded();
+		if (!saved)
+			return notSaved(source, key);
 		source.m_288197_(() -> Component.m_237113_("§6[AdaptiveMobOptimizer] §a" + key + " = " + value), true);
 		return 1;
 	}
@@ -432,9 +436,11 @@ public class AdaptiveMobOptimizerManager {
 		// The file keeps the value as given. readConfigValues may still lower hard wake to min
 		// distance, or raise max interval to the base interval.
 		CONFIG.setProperty(key, Double.toString(value));
-		saveConfig();
+		boolean saved = saveConfig();
 		configLoaded = false;
 		ensureConfigLoaded();
+		if (!saved)
+			return notSaved(source, key);
 		source.m_288197_(() -> Component.m_237113_("§6[AdaptiveMobOptimizer] §a" + key + " = " + round(value)), true);
 		return 1;
 	}
@@ -540,7 +546,7 @@ public class AdaptiveMobOptimizerManager {
 		}
 	}
 
-	private static void saveConfig() {
+	private static boolean saveConfig() {
 		Path configPath = getConfigPath();
 
 		try {
@@ -548,9 +554,16 @@ public class AdaptiveMobOptimizerManager {
 			try (OutputStream outputStream = Files.newOutputStream(configPath)) {
 				CONFIG.store(outputStream, "AdaptiveMobOptimizer config. Edit and run /amo reload.");
 			}
+			return true;
 		} catch (IOException exception) {
 			System.err.println("[AdaptiveMobOptimizer] Failed to save config: " + exception.getMessage());
+			return false;
 		}
+	}
+
+	private static int notSaved(CommandSourceStack source, String key) {
+		source.m_288197_(() -> Component.m_237113_("§6[AdaptiveMobOptimizer] §cConfig could not be saved, " + key + " is unchanged."), false);
+		return 0;
 	}
 
 	private static Path getConfigPath() {
