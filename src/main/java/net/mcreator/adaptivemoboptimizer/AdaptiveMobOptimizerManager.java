@@ -388,7 +388,7 @@ public class AdaptiveMobOptimizerManager {
 			Map.Entry<String, StatBucket> entry = entries.get(i);
 			StatBucket stat = entry.getValue();
 			long total = stat.skipped + stat.allowed;
-			double percent = total <= 0L ? 0.0D : (stat.skipped * 100.0D) / (double) total;
+			double percent = total <= 0L ? 0.0D : (stat.skipped * 100.0D) / total;
 			final int rank = i + 1;
 
 			String line = "§e" + rank + ". §f" + entry.getKey() + " §8- §a" + stat.skipped + " skipped §8/ §7" + total + " decisions §8(" + round(percent) + "%)";
